@@ -96,8 +96,9 @@ public class SystemActivity extends Activity implements ToolbarCallback {
 	
 		Toast toast = Toast.makeText(getApplicationContext(), "Swipe left/right for more partitions", Toast.LENGTH_SHORT);
 		toast.setGravity(Gravity.TOP|Gravity.CENTER_HORIZONTAL, 0, 100);
-		View toastView = toast.getView(); //This'll return the default View of the Toast.
-		toastView.setBackgroundResource(android.R.color.transparent);
+		View toastView = toast.getView(); //The default View of the Toast; null where the host keeps none.
+		if (toastView != null)
+			toastView.setBackgroundResource(android.R.color.transparent);
 		toast.setDuration(Toast.LENGTH_LONG);
 		toast.show();
 		// The toolbar and tab controls live in the hosting parent, so this activity only works

@@ -165,23 +165,23 @@ public class BluguardProtocol {
                     }
                 }
 
-                msg12 = findMessageInArray(msgsArray, "", 32);
+                msg12 = findMessageInArray(msgsArray, ">A", 32);
                 if (msg12 != null) {
-                    modelTypePart12 = "";
+                    modelTypePart12 = ">A";
                 } else {
-                    msg12 = findMessageInArray(msgsArray, "", 32);
+                    msg12 = findMessageInArray(msgsArray, "!A", 32);
                     if (msg12 != null) {
-                        modelTypePart12 = "";
+                        modelTypePart12 = "!A";
                     }
                 }
 
-                msg34 = findMessageInArray(msgsArray, "", 32);
+                msg34 = findMessageInArray(msgsArray, ">L", 32);
                 if (msg34 != null) {
-                    modelTypePart34 = "";
+                    modelTypePart34 = ">L";
                 } else {
-                    msg34 = findMessageInArray(msgsArray, "", 32);
+                    msg34 = findMessageInArray(msgsArray, "!L", 32);
                     if (msg34 != null) {
-                        modelTypePart34 = "";
+                        modelTypePart34 = "!L";
                     }
                 }
 
@@ -225,7 +225,7 @@ public class BluguardProtocol {
     }
 
     public void checkSosAlarmStatus(BluguardMessage[] msgs) {
-        BluguardMessage msg = findMessageInArray(msgs, "", 10); //Sos Alarm reply
+        BluguardMessage msg = findMessageInArray(msgs, "*H", 10); //Sos Alarm reply
         if (msg != null) {
             if (isSosAlarm) {
                 Log.d("SosAlarm", "reply received");
@@ -245,7 +245,7 @@ public class BluguardProtocol {
     }
 
     public void checkArmAlarmStatus(BluguardMessage[] msgs) {
-        BluguardMessage msg = findMessageInArray(msgs, "", 9); //Arm Alarm reply
+        BluguardMessage msg = findMessageInArray(msgs, "*Q", 9); //Arm Alarm reply
         if (msg != null) {
             if (isArmingAlarm) {
                 Log.d("ArmAlarm", "reply received");
@@ -264,7 +264,7 @@ public class BluguardProtocol {
     }
 
     public void checkDisarmAlarmStatus(BluguardMessage[] msgs) {
-        BluguardMessage msg = findMessageInArray(msgs, "", 9); //Disarm Alarm reply
+        BluguardMessage msg = findMessageInArray(msgs, "*A", 9); //Disarm Alarm reply
         if (msg != null) {
             if (isDisarmingAlarm) {
                 Log.d("DisarmAlarm", "Disarm Alarm Reply Received.");
@@ -286,7 +286,7 @@ public class BluguardProtocol {
     }
 
     public void checkDisarmPartitionAlarmStatus(BluguardMessage[] msgs) {
-        BluguardMessage msg = findMessageInArray(msgs, "", 9); //Disarm Alarm reply
+        BluguardMessage msg = findMessageInArray(msgs, "*X", 9); //Disarm Alarm reply
         if (msg != null) {
             if (isDisarmingPartitionAlarm) {
                 Log.d("DisarmAlarm", "Disarm Partition Alarm Reply Received.");
@@ -308,7 +308,7 @@ public class BluguardProtocol {
     }
 
     public void checkDisarmSosAlarmStatus(BluguardMessage[] msgs) {
-        BluguardMessage msg = findMessageInArray(msgs, "", 9); //Disarm Alarm reply
+        BluguardMessage msg = findMessageInArray(msgs, "*A", 9); //Disarm Alarm reply
         if (msg != null) {
             if (isDisarmingSosAlarm) {
                 Log.d("DisarmAlarm", "Disarm Sos Alarm Reply Received.");
@@ -328,7 +328,7 @@ public class BluguardProtocol {
     }
 
     public void checkTogglingHA(BluguardMessage[] msgs) {
-        BluguardMessage msg = findMessageInArray(msgs, "", 9); //Toggle HA reply
+        BluguardMessage msg = findMessageInArray(msgs, "*V", 9); //Toggle HA reply
         if (msg != null) {
             if (isTogglingHA) {
                 Log.d("TogglingHA", "Toggle HA Reply Received.");
@@ -348,7 +348,7 @@ public class BluguardProtocol {
     }
 
     public void checkTogglingStatus(BluguardMessage[] msgs) {
-        BluguardMessage msg = findMessageInArray(msgs, "", 9); //Toggle Status reply
+        BluguardMessage msg = findMessageInArray(msgs, "*B", 9); //Toggle Status reply
         if (msg != null) {
             if (isTogglingStatus) {
                 Log.d("TogglingStatus", "Toggle Status Reply Received.");
@@ -369,7 +369,7 @@ public class BluguardProtocol {
     }
 
     public void checkEvent(BluguardMessage[] msgs) {
-        BluguardMessage msg = findMessageInArray(msgs, "", 15); //Retrieve Event reply
+        BluguardMessage msg = findMessageInArray(msgs, "*E", 15); //Retrieve Event reply
         if (msg != null) {
             Log.d("Event", "Event Reply Received.");
             completeGetEvent(msg);
@@ -452,7 +452,7 @@ public class BluguardProtocol {
 
     public BluguardMessage getAcknowledgementMessage() {
         return new BluguardMessage(
-                new byte[]{}
+                new byte[]{0x0A, '0', '6', '*', 'K', '0', '8', 0x0D}
         );
     }
 
@@ -721,7 +721,7 @@ public class BluguardProtocol {
                     char c1 = (char) msgRaw.get(3).byteValue();
                     char c2 = (char) msgRaw.get(4).byteValue();
                     String command = "" + c1 + c2;
-                    if (!command.equalsIgnoreCase("") && !command.equalsIgnoreCase("")) {
+                    if (!command.equalsIgnoreCase(">A") && !command.equalsIgnoreCase(">L")) {
                         Log.d("bluguard", command);
                     }
                     msgRaw.clear();
@@ -925,12 +925,12 @@ public class BluguardProtocol {
 
     public BluguardMessage getEventMessage() {
         return new BluguardMessage(
-                new byte[]{}
+                new byte[]{0x0A, '0', '6', '*', 'E', '0', '8', 0x0D}
         );
     }
 
     public boolean isErroneous(BluguardMessage[] msgs) {
-        BluguardMessage error = findMessageInArray(msgs, "", 16);
+        BluguardMessage error = findMessageInArray(msgs, "*R", 16);
 
         if (error != null) {
             // Erroneous
@@ -1013,7 +1013,7 @@ public class BluguardProtocol {
     }
 
     public boolean[] isAlarmToggled(BluguardMessage[] msgs) {
-        BluguardMessage msg = findMessageInArray(msgs, "", 9);
+        BluguardMessage msg = findMessageInArray(msgs, "*A", 9);
         boolean responseReceived = false;
         boolean succeeded = false;
         if (msg != null) {
@@ -1044,7 +1044,7 @@ public class BluguardProtocol {
     }
 
     public boolean[] isPartitionAlarmToggled(BluguardMessage[] msgs) {
-        BluguardMessage msg = findMessageInArray(msgs, "", 9);
+        BluguardMessage msg = findMessageInArray(msgs, "*X", 9);
         boolean responseReceived = false;
         boolean succeeded = false;
         if (msg != null) {
@@ -1075,7 +1075,7 @@ public class BluguardProtocol {
     }
 
     public boolean[] isHAToggled(BluguardMessage[] msgs) {
-        BluguardMessage msg = findMessageInArray(msgs, "", 9);
+        BluguardMessage msg = findMessageInArray(msgs, "*V", 9);
         boolean responseReceived = false;
         boolean succeeded = false;
         if (msg != null) {
@@ -1106,7 +1106,7 @@ public class BluguardProtocol {
     }
 
     public boolean[] isStatusToggled(BluguardMessage[] msgs) {
-        BluguardMessage msg = findMessageInArray(msgs, "", 9);
+        BluguardMessage msg = findMessageInArray(msgs, "*B", 9);
         boolean responseReceived = false;
         boolean succeeded = false;
         if (msg != null) {
