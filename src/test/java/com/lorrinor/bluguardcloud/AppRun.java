@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -13,6 +14,7 @@ import com.lorrinor.bluguardcloud.core.BluguardProtocol;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.function.BooleanSupplier;
 
@@ -70,6 +72,14 @@ public class AppRun {
         main.getTabHost().setCurrentTabByTag(tag);
         shadowOf(Looper.getMainLooper()).idle();
         return (T) main.getLocalActivityManager().getActivity(tag);
+    }
+
+    /** Types the PIN into the PIN dialog that is showing and taps Continue. */
+    public static void enterPin(String pin) {
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(dialog).getView()).setText(pin);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Idles the main looper until the condition holds; fails after 15 seconds. */
