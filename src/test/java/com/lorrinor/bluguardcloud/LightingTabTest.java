@@ -1,0 +1,78 @@
+package com.lorrinor.bluguardcloud;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.lorrinor.bluguardcloud.models.LightDatabaseHandler;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class LightingTabTest {
+    private AppRun run;
+    private LightingControlActivity lighting;
+
+    @Before
+    public void setUp() throws Exception {
+        run = new AppRun();
+        run.connect();
+        lighting = run.tab("lighting");
+    }
+
+    @After
+    public void tearDown() {
+        run.close();
+    }
+
+    private int icon(int light) {
+        Button button = lighting.getWindow().getDecorView().findViewWithTag(String.valueOf(light - 1));
+        return shadowOf(button.getCompoundDrawables()[1]).getCreatedFromResId();
+    }
+
+    @Test
+    public void tappedLightsAreAppliedTogether() {
+        lighting.findViewById(R.id.btnOK).performClick();
+        assertEquals("You didn't trigger any light yet.", ShadowToast.getTextOfLatestToast());
+        assertFalse(run.panel.commands().contains("*V"));
+
+        AppRun.waitFor(() -> run.panel.commands().size() > 1 && icon(1) == R.drawable.ic_btn_light_off);
+        lighting.findViewById(R.id.btnLight1).performClick();
+        lighting.findViewById(R.id.btnLight20).performClick();
+        assertEquals(R.drawable.ic_btn_light_on, icon(20));
+        lighting.findViewById(R.id.btnOK).performClick();
+        AppRun.waitFor(() -> run.panel.output(1) && run.panel.output(20));
+        assertFalse(run.panel.output(2));
+    }
+
+    @Test
+    public void lightsAreRenamedAndAnEmptyNameIsRefused() {
+        assertEquals("Light 3", ((Button) lighting.findViewById(R.id.btnLight3)).getText().toString());
+        run.main.findViewById(R.id.btnRight).performClick();
+        assertEquals("Edit Lights", run.title());
+        EditText third = lighting.findViewById(R.id.etLight_3);
+        third.setText("");
+        run.main.findViewById(R.id.btnLeft).performClick();
+        assertEquals("Please fill up all the fields", ShadowToast.getTextOfLatestToast());
+        assertEquals("Edit Lights", run.title());
+
+        third.setText("Porch");
+        shadowOf((Activity) lighting).setCurrentFocus(third);
+        run.main.findViewById(R.id.btnLeft).performClick();
+        assertEquals("Connected", run.title());
+        assertEquals("Porch", ((Button) lighting.findViewById(R.id.btnLight3)).getText().toString());
+        assertEquals("Porch", new LightDatabaseHandler(RuntimeEnvironment.getApplication()).getLight().get(2).getLightName());
+        assertTrue(lighting.findViewById(R.id.haView).isShown());
+    }
+}
