@@ -70,7 +70,6 @@ public class AppRun {
     @SuppressWarnings("unchecked")
     public <T extends Activity> T tab(String tag) {
         main.getTabHost().setCurrentTabByTag(tag);
-        shadowOf(Looper.getMainLooper()).idle();
         return (T) main.getLocalActivityManager().getActivity(tag);
     }
 

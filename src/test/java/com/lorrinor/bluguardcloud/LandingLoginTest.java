@@ -80,6 +80,17 @@ public class LandingLoginTest {
     }
 
     @Test
+    public void aPanelThatCannotBeReachedShowsDisconnected() throws Exception {
+        run = new AppRun();
+        run.panel.stop();
+        run.login(AppRun.PIN);
+        AppRun.waitFor(() -> run.title().equals("Disconnected"));
+        SystemActivity system = run.tab("system");
+        assertEquals(R.drawable.ic_btn_zone_unarmed,
+                shadowOf(system.findViewById(R.id.btnZoneStatus1).getBackground()).getCreatedFromResId());
+    }
+
+    @Test
     public void aRefusedPinBringsTheLoginScreenBack() throws Exception {
         run = new AppRun();
         BluGuardProto2Activity main = run.login("9999");

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.drawable.Drawable;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -47,7 +48,10 @@ public class LightingTabTest {
         assertEquals("You didn't trigger any light yet.", ShadowToast.getTextOfLatestToast());
         assertFalse(run.panel.commands().contains("*V"));
 
-        AppRun.waitFor(() -> run.panel.commands().size() > 1 && icon(1) == R.drawable.ic_btn_light_off);
+        // The first status report after the tab opens redraws every light from the panel's outputs.
+        Drawable before = ((Button) lighting.findViewById(R.id.btnLight1)).getCompoundDrawables()[1];
+        AppRun.waitFor(() -> ((Button) lighting.findViewById(R.id.btnLight1)).getCompoundDrawables()[1] != before);
+        assertEquals(R.drawable.ic_btn_light_off, icon(1));
         lighting.findViewById(R.id.btnLight1).performClick();
         lighting.findViewById(R.id.btnLight20).performClick();
         assertEquals(R.drawable.ic_btn_light_on, icon(20));

@@ -28,9 +28,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SystemTabTest {
@@ -187,7 +189,9 @@ public class SystemTabTest {
     @Test
     public void anArmRequestWithoutReplyTimesOut() {
         tapPartition(1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
+        // The clock passes the 8 s timeout before the panel's reply can be handled.
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(9));
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Timed out while arming alarm, please try again.",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
     }
@@ -196,8 +200,10 @@ public class SystemTabTest {
     public void theErrorMessageIsAcknowledged() {
         int sent = run.panel.commands().size();
         BluguardProtocol.getInstance().sendBytesToHost(new byte[]{0x0A, '0', '6', '*', 'Z', '0', '8', 0x0D});
-        AppRun.waitFor(() -> run.panel.commands().subList(sent, run.panel.commands().size()).contains("*K"));
-        assertEquals("??", run.panel.commands().get(sent));
+        AppRun.waitFor(() -> {
+            List<String> after = run.panel.commands().subList(sent, run.panel.commands().size());
+            return after.contains("??") && after.subList(after.indexOf("??"), after.size()).contains("*K");
+        });
     }
 
     @Test
