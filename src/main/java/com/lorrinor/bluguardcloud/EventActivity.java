@@ -186,8 +186,10 @@ public class EventActivity extends Activity  implements ToolbarCallback{
                 Toast.makeText(this, "Press back again to close this connection.", 4000).show();
                 lastBackPressTime = System.currentTimeMillis();
             } else {
-                // A second press within 4000 ms of the warning goes to the default back handling.
+                // A second press within 4000 ms of the warning goes to the default back handling
+                // and closes the connection, as on the other tabs.
                 super.onBackPressed();
+                bluguard.disconnect();
             }
 
     }

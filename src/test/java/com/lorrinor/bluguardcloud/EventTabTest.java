@@ -1,13 +1,17 @@
 package com.lorrinor.bluguardcloud;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
+
+import com.lorrinor.bluguardcloud.core.BluguardProtocol;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,6 +56,17 @@ public class EventTabTest {
         assertEquals("  20.  ", cell(table, 20, 0));
         assertEquals("00/00/00", cell(table, 20, 1));
         assertEquals("n/a", cell(table, 20, 3));
+    }
+
+    @Test
+    public void backTwiceClosesTheConnection() {
+        EventActivity event = run.tab("event");
+        BluguardProtocol protocol = BluguardProtocol.getInstance();
+        event.onBackPressed();
+        assertFalse(event.isFinishing());
+        event.onBackPressed();
+        assertTrue(event.isFinishing());
+        assertFalse(protocol.isLoggedInAndConnected());
     }
 
     @Test
