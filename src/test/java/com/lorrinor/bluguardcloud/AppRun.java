@@ -51,7 +51,7 @@ public class AppRun {
         return main;
     }
 
-    /** Logs in with the right PIN and waits until the toolbar says connected and a status came. */
+    /** Logs in with the right PIN and waits until the toolbar says connected. */
     public BluGuardProto2Activity connect() {
         login(PIN);
         waitFor(() -> title().equals("Connected"));
