@@ -71,7 +71,7 @@ public class EventActivity extends Activity  implements ToolbarCallback{
 
         } else {
             // Without a connection no request is made and no rows are ever added below the header.
-            Toast.makeText(this, "No connection currently.", 4000).show();
+            Toast.makeText(this, "No connection currently.", Toast.LENGTH_LONG).show();
         }
 
         // This activity must be hosted inside a BluGuardProto2Activity. The cast and the toolbar
@@ -183,7 +183,7 @@ public class EventActivity extends Activity  implements ToolbarCallback{
                 // only warns and records the time. Since lastBackPressTime starts at 0, the very
                 // first press always warns. For example, presses at 10000 ms and 12500 ms close
                 // the screen, while presses at 10000 ms and 15000 ms warn again.
-                Toast.makeText(this, "Press back again to close this connection.", 4000).show();
+                Toast.makeText(this, "Press back again to close this connection.", Toast.LENGTH_LONG).show();
                 lastBackPressTime = System.currentTimeMillis();
             } else {
                 // A second press within 4000 ms of the warning goes to the default back handling
@@ -277,7 +277,18 @@ public class EventActivity extends Activity  implements ToolbarCallback{
                         getHourUpper(bmsg) + "" + getHourLower(bmsg) + ":" + getMinsUpper(bmsg) + "" + getMinsLower(bmsg),
                         getMessage(bmsg));
             }
+        } else if (progressDialog != null) {
+            // A failed request ends the loading.
+            progressDialog.dismiss();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The loading dialog must not outlive this screen's window.
+        if (progressDialog != null)
+            progressDialog.dismiss();
+        super.onDestroy();
     }
 
     /**
@@ -379,7 +390,7 @@ public class EventActivity extends Activity  implements ToolbarCallback{
             tv_event.setBackgroundResource(R.drawable.top_bottom_right_border);
             tr.addView(tv_event);
 
-            // The loading dialog closes only here, when the 20th row arrives.
+            // The loading dialog closes here, when the 20th row arrives, or on a failed request.
             progressDialog.dismiss();
 
 

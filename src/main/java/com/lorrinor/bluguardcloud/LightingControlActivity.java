@@ -83,6 +83,9 @@ public class LightingControlActivity extends Activity implements ToolbarCallback
     protected void onResume() {
         super.onResume();
         triggerLightIndex = new ArrayList<>();
+        // The next tap copies the panel's state afresh; a toggle in flight keeps its copy for resends.
+        if (progressDialog == null)
+            toggledStatus = null;
 
         // Both indices are advanced while filling the views below. Without resetting them, a
         // second onResume would start past the last field and run off the lists.
@@ -140,6 +143,7 @@ public class LightingControlActivity extends Activity implements ToolbarCallback
         dbLight.getWritableDatabase();
 
         ArrayList<LightSpec> getrec = dbLight.getLight();
+        dbLight.close();
 
         for (int j = 0; j < getrec.size(); j++) {
             if (getrec.get(j).getSelectedId() == selected_accid) {
@@ -232,8 +236,8 @@ public class LightingControlActivity extends Activity implements ToolbarCallback
                     triggerLightIndex.add(index);
 
                     // The first tap copies the last polled status. Later taps, including ones
-                    // after an apply, keep changing that same copy, so the command always carries
-                    // every light's intended state.
+                    // after an apply, keep changing that same copy until the tab resumes, so the
+                    // command always carries every light's intended state.
                     if (toggledStatus == null) {
                         toggledStatus = new AlarmStatus(latestStatus);
                     }
@@ -407,7 +411,7 @@ public class LightingControlActivity extends Activity implements ToolbarCallback
             // 10000 ms, second at 12500 ms; 10000 < 8500 is false, so it closes. Because
             // lastBackPressTime starts at 0, the first press always only shows the toast.
             if (lastBackPressTime < System.currentTimeMillis() - 4000) {
-                Toast.makeText(this, "Press back again to close this connection.", 4000).show();
+                Toast.makeText(this, "Press back again to close this connection.", Toast.LENGTH_LONG).show();
                 lastBackPressTime = System.currentTimeMillis();
             } else {
                 super.onBackPressed();
@@ -432,11 +436,11 @@ public class LightingControlActivity extends Activity implements ToolbarCallback
             }
         } else if(bluguard.isLoggedInAndConnected() && latestStatus == null){
             Toast customtoast = Toast.makeText(this, "Alarm Status is not available, please try again.", Toast.LENGTH_LONG);
-            customtoast.setDuration(5000);
+            customtoast.setDuration(Toast.LENGTH_LONG);
             customtoast.show();
         } else {
             Toast customtoast = Toast.makeText(this, "You are currently not connected.", Toast.LENGTH_LONG);
-            customtoast.setDuration(5000);
+            customtoast.setDuration(Toast.LENGTH_LONG);
             customtoast.show();
 
         }
@@ -528,7 +532,9 @@ public class LightingControlActivity extends Activity implements ToolbarCallback
         // With no status, toggleLight reports status unavailable instead of sending, until the
         // next poll arrives.
         latestStatus=null;
-        for (int i = 0; i < mButtons.length; i++) {
+        // The next poll draws the lights again.
+        reloadLight=0;
+        for (int i = 0; i < mButtons.length-1; i++) {
             mButtons[i].setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_btn_light_off, 0, 0);
             resizeButton(mButtons[i]);
         }
@@ -547,11 +553,10 @@ public class LightingControlActivity extends Activity implements ToolbarCallback
     @Override
     public void onRequestTimedOut(ProtocolCallback.TimeOutType timeoutType) {
 
-        // Every timeout type increments the counter, but only home-automation timeouts resend.
-        // With the counter starting at 0, timeouts 1 to 4 resend the same status, and the 5th
-        // gives up and shows the dialog.
-        attempt++;
+        // Only home-automation timeouts count and resend. With the counter starting at 0,
+        // timeouts 1 to 4 resend the same status, and the 5th gives up and shows the dialog.
         if (timeoutType == ProtocolCallback.TimeOutType.HomeAutomation) {
+            attempt++;
 
             if (attempt < 5) {
                 bluguard.startToggleHA(toggledStatus);
@@ -574,6 +579,6 @@ public class LightingControlActivity extends Activity implements ToolbarCallback
 
     private void hideSoftkeyboard(){
         InputMethodManager imm = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0); // hide
+        imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0); // hide
     }
 }

@@ -186,9 +186,8 @@ public class SystemActivity extends Activity implements ToolbarCallback {
 	}	
 	
 	/**
-	 * Reads latestStatus as it stands; onStatusPollCompleted calls this before storing the new
-	 * status, so the list shows the previous poll's zone states, and on the first poll every zone
-	 * shows Close.
+	 * Reads latestStatus as it stands; onStatusPollCompleted stores the new status first, so the
+	 * list shows this poll's zone states. Without a status every zone shows Close.
 	 */
 	private void retrieveZoneInfo()
 	{
@@ -253,11 +252,13 @@ public class SystemActivity extends Activity implements ToolbarCallback {
 		dbZone = new ZoneDatabaseHandler(getApplicationContext());
 		dbZone.getWritableDatabase();
 		ArrayList<ZoneSpec> zone = dbZone.getZone();
+		zoneArray.clear();
 		
 		for(int i=0;i<zone.size(); i++)
 		{
 			if(zone.get(i).getSelectedId() == selected_accid)
 			{
+				zoneArray.add(zone.get(i).getZoneId());
 				String zoneName = zone.get(i).getZoneName();
 				((EditText)getAllEditTextViews().get(editIndex)).setText(zoneName);
 				editIndex++;
@@ -296,8 +297,7 @@ public class SystemActivity extends Activity implements ToolbarCallback {
 			{
 				zonespec = new ZoneSpec();
 				zonespec.selectedId = selected_accid;
-				// Pairs field i with the i-th zone from the last poll, so a poll must have filled
-				// at least 32 entries before saving.
+				// Pairs field i with the i-th zone id, in the order that filled the fields.
 				zonespec.zoneId = zoneArray.get(i);
 				zonespec.zoneName = allEditViews.get(i).getText().toString();
 				
@@ -725,7 +725,7 @@ public class SystemActivity extends Activity implements ToolbarCallback {
 	private void hideSoftkeyboard() 
 	{
 		InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(), 0);
+		imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
 	}
 	
 	//------CALLBACKS---------//
@@ -768,7 +768,7 @@ public class SystemActivity extends Activity implements ToolbarCallback {
 		// last polled status.
 		if (success==false)
 		{
-			if(latestStatus.isPartitioned)
+			if(latestStatus == null || latestStatus.isPartitioned)
 			{
 				new AlertDialog.Builder(this)
 				.setTitle("Failed")
@@ -809,7 +809,7 @@ public class SystemActivity extends Activity implements ToolbarCallback {
 		// the last polled status.
 		if (success==false)
 		{
-			if(latestStatus.isPartitioned)
+			if(latestStatus == null || latestStatus.isPartitioned)
 			{
 				new AlertDialog.Builder(this)
 				.setTitle("Failed")
@@ -966,10 +966,10 @@ public class SystemActivity extends Activity implements ToolbarCallback {
 		zoneIndex = 0;
 		zoneArray.clear();
 		zoneList.clear();
+		this.latestStatus = status;
 		retrieveZoneInfo();
 		zone_adapter.notifyDataSetChanged();
 	
-		this.latestStatus = status;
 		if((bluguard.isLoggedInAndConnected() && status != null))
 		{
 			System.out.println("partition1Status : "+status.partition1Status.toString());

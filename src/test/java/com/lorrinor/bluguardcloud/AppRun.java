@@ -29,13 +29,13 @@ public class AppRun {
     public PanelStandIn panel;
     public BluGuardProto2Activity main;
 
-    public AppRun(boolean partitioned, String zones) throws Exception {
-        panel = new PanelStandIn(0, PIN, partitioned, zones, 100);
+    public AppRun(boolean partitioned, String zones, long reportIntervalMs) throws Exception {
+        panel = new PanelStandIn(0, PIN, partitioned, zones, reportIntervalMs);
         panel.start();
     }
 
     public AppRun() throws Exception {
-        this(true, "01230000000000000000000000000000");
+        this(true, "01230000000000000000000000000000", 100);
     }
 
     /** Landing page, Start, login with the given PIN; returns the main screen it opens. */

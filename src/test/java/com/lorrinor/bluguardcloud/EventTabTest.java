@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.view.View;
 import android.widget.TableLayout;
 import android.widget.TableRow;
@@ -18,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -56,6 +58,15 @@ public class EventTabTest {
         assertEquals("  20.  ", cell(table, 20, 0));
         assertEquals("00/00/00", cell(table, 20, 1));
         assertEquals("n/a", cell(table, 20, 3));
+    }
+
+    @Test
+    public void theLoadingDialogClosesWithTheTab() {
+        run.tab("event");
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        run.main.getLocalActivityManager().destroyActivity("event", true);
+        assertFalse(loading.isShowing());
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.widget.EditText;
 
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.lorrinor.bluguardcloud.core.BluguardProtocol;
+import com.lorrinor.bluguardcloud.models.ZoneDatabaseHandler;
 
 import org.junit.After;
 import org.junit.Test;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +61,7 @@ public class LandingLoginTest {
         assertEquals(AppRun.PIN, prefs().getString("pin", null));
         assertEquals(String.valueOf(run.panel.getPort()), prefs().getString("port", null));
         assertTrue(run.panel.commands().contains("*@"));
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains(AppRun.PIN)));
         BluguardProtocol.getInstance().disconnect();
 
         Activity relaunch = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -88,6 +91,19 @@ public class LandingLoginTest {
         SystemActivity system = run.tab("system");
         assertEquals(R.drawable.ic_btn_zone_unarmed,
                 shadowOf(system.findViewById(R.id.btnZoneStatus1).getBackground()).getCreatedFromResId());
+
+        // Zone names are saved without any status report from the panel.
+        run.main.findViewById(R.id.btnRight).performClick();
+        ((EditText) system.findViewById(R.id.etZone_4_8)).setText("Garage");
+        run.main.findViewById(R.id.btnLeft).performClick();
+        assertEquals("Garage", new ZoneDatabaseHandler(RuntimeEnvironment.getApplication()).getZone().get(31).getZoneName());
+    }
+
+    @Test
+    public void aPanelThatIsSilentAfterConnectingStillGetsTheLogin() throws Exception {
+        // It reports once when the app connects, then only every minute: the login goes out anyway.
+        run = new AppRun(true, "00000000000000000000000000000000", 60000);
+        run.connect();
     }
 
     @Test

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.graphics.drawable.Drawable;
 import android.widget.Button;
 import android.widget.EditText;
@@ -19,6 +18,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.InetAddress;
+import java.net.Socket;
 
 @RunWith(RobolectricTestRunner.class)
 public class LightingTabTest {
@@ -43,7 +45,7 @@ public class LightingTabTest {
     }
 
     @Test
-    public void tappedLightsAreAppliedTogether() {
+    public void tappedLightsAreAppliedTogether() throws Exception {
         lighting.findViewById(R.id.btnOK).performClick();
         assertEquals("You didn't trigger any light yet.", ShadowToast.getTextOfLatestToast());
         assertFalse(run.panel.commands().contains("*V"));
@@ -58,6 +60,22 @@ public class LightingTabTest {
         lighting.findViewById(R.id.btnOK).performClick();
         AppRun.waitFor(() -> run.panel.output(1) && run.panel.output(20));
         assertFalse(run.panel.output(2));
+
+        // The app acknowledges the panel's reply: it sends the command no more.
+        AppRun.waitFor(() -> run.panel.commands().lastIndexOf("*K") > run.panel.commands().lastIndexOf("*V"));
+        // Away from the tab, another keypad leaves only light 2 on; the next taps start from that.
+        run.tab("system");
+        try (Socket keypad = new Socket(InetAddress.getLoopbackAddress(), run.panel.getPort())) {
+            keypad.getOutputStream().write(new byte[]{0x0A, '0', '6', '*', 'V', '1', '3', '0', 0x02, 0, 0, 0, 0x0D});
+            AppRun.waitFor(() -> run.panel.output(2) && !run.panel.output(1));
+        }
+        lighting = run.tab("lighting");
+        AppRun.waitFor(() -> icon(2) == R.drawable.ic_btn_light_on);
+        lighting.findViewById(R.id.btnLight3).performClick();
+        lighting.findViewById(R.id.btnOK).performClick();
+        AppRun.waitFor(() -> run.panel.output(3));
+        assertTrue(run.panel.output(2));
+        assertFalse(run.panel.output(1) || run.panel.output(20));
     }
 
     @Test
@@ -72,7 +90,6 @@ public class LightingTabTest {
         assertEquals("Edit Lights", run.title());
 
         third.setText("Porch");
-        shadowOf((Activity) lighting).setCurrentFocus(third);
         run.main.findViewById(R.id.btnLeft).performClick();
         assertEquals("Connected", run.title());
         assertEquals("Porch", ((Button) lighting.findViewById(R.id.btnLight3)).getText().toString());

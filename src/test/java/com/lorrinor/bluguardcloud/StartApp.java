@@ -23,7 +23,7 @@ public class StartApp {
         run.connect();
         SystemActivity system = run.tab("system");
         ListView zones = system.findViewById(R.id.zoneList);
-        // The zone list shows the states of the poll before the last one: wait for a second poll.
+        // The zone list fills from the status report that comes with the login.
         AppRun.waitFor(() -> zones.getCount() == 32 && !"Close".equals(zone(zones, 1)));
         System.out.println("Toolbar: " + run.title());
         int[] partitions = {R.id.tvZoneStatus1, R.id.tvZoneStatus2, R.id.tvZoneStatus3, R.id.tvZoneStatus4};

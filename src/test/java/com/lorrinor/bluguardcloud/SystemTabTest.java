@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -44,7 +43,6 @@ public class SystemTabTest {
         run = new AppRun();
         run.connect();
         system = run.tab("system");
-        AppRun.waitFor(() -> partitionText(1).equals("Disarmed") && zoneStatus(3).equals("Alarm"));
     }
 
     @After
@@ -87,6 +85,7 @@ public class SystemTabTest {
 
     @Test
     public void statusReportShowsPartitionsAndZones() {
+        // The status report handled with the login reply already shows the zones' states.
         assertEquals(R.drawable.ic_btn_zone_unarmed, partitionDrawable(4));
         assertEquals(32, ((ListView) system.findViewById(R.id.zoneList)).getAdapter().getCount());
         String[] states = {"Close", "Open", "Alarm", "Bypassed"};
@@ -162,7 +161,6 @@ public class SystemTabTest {
 
         second.setText("Zone 2");
         first.setText("Front door");
-        shadowOf((Activity) system).setCurrentFocus(first);
         run.main.findViewById(R.id.btnLeft).performClick();
         assertEquals("Connected", run.title());
         assertEquals(View.VISIBLE, run.main.getTabWidget().getVisibility());
@@ -204,6 +202,12 @@ public class SystemTabTest {
             List<String> after = run.panel.commands().subList(sent, run.panel.commands().size());
             return after.contains("??") && after.subList(after.indexOf("??"), after.size()).contains("*K");
         });
+    }
+
+    @Test
+    public void aConnectionThePanelClosesShowsDisconnected() {
+        run.panel.stop();
+        AppRun.waitFor(() -> run.title().equals("Disconnected"));
     }
 
     @Test

@@ -24,7 +24,7 @@ public class UnpartitionedPanelTest {
 
     @Test
     public void onlyPartitionOneIsArmedAndDisarmedWithThePin() throws Exception {
-        run = new AppRun(false, "00000000000000000000000000000000");
+        run = new AppRun(false, "00000000000000000000000000000000", 100);
         run.connect();
         SystemActivity system = run.tab("system");
         TextView partition1 = system.findViewById(R.id.tvZoneStatus1);

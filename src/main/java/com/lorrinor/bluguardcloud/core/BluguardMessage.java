@@ -62,4 +62,10 @@ public class BluguardMessage
 
         return true;
     }
+
+    @Override
+    public int hashCode()
+    {
+        return java.util.Arrays.hashCode(parameter);
+    }
 }

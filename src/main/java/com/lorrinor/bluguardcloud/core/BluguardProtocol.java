@@ -4,11 +4,14 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.util.Log;
 
+import java.io.EOFException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -33,7 +36,7 @@ public class BluguardProtocol {
     int expectedLength;
     boolean isTracking;
 
-    public List<byte[]> dataQueue = new LinkedList<byte[]>();
+    public List<byte[]> dataQueue = Collections.synchronizedList(new LinkedList<byte[]>());
 
     private Object[] loginState;
     private Object[] sosAlarmState;
@@ -255,6 +258,7 @@ public class BluguardProtocol {
             if (isArmingAlarm) {
                 if (!AlarmStatus.isPartitionStatusEqual(((AlarmStatus) armAlarmState[1]), currentAlarmStatus)) {
                     Log.d("ArmAlarm", "Arm Alarm Status Received.");
+                    completeArmAlarm(null, currentAlarmStatus);
                 } else {
                     Log.d("ArmAlarm", "Arm Alarm Reply Not Received.");
                     startArmAlarm((Integer) armAlarmState[0]);
@@ -390,7 +394,7 @@ public class BluguardProtocol {
         sendBytesToHost(message.parameter);
         this.isLogining = true;
         this.gotLoginReply = false;
-        Log.d("Protocol", "Start login: " + pin);
+        Log.d("Protocol", "Start login.");
     }
 
     public BluguardMessage getLoginMessage(String pin) {
@@ -624,7 +628,7 @@ public class BluguardProtocol {
         }
         Log.d("DisarmAlarm", "Disarm Partition Complete with succeed: " + success);
         _timeoutHandler.removeCallbacks(_timeoutDisarmPartitionAlarm);
-        host.onToggleAlarmCompleted(success, -1);
+        host.onToggleAlarmCompleted(success, success ? -1 : 0);
     }
 
     public void startToggleHA(AlarmStatus arms) {
@@ -1155,7 +1159,8 @@ public class BluguardProtocol {
         protected Exception doInBackground(Void... args) {
             try {
                 _socket = new Socket();
-                _socket.setSoTimeout(connectTimeout * 1000);
+                // Reads wait briefly, so that commands queued while the panel is silent are written.
+                _socket.setSoTimeout(100);
                 _socket.connect(new InetSocketAddress(ip, port), connectTimeout * 1000);
                 _socket.setKeepAlive(true);
                 List<Byte> data = new LinkedList<Byte>();
@@ -1170,7 +1175,12 @@ public class BluguardProtocol {
                             outputStream.write(toWriteData);
                             Log.d("Written", "Written in do in background");
                         }
-                        int b = inputStream.read();
+                        int b;
+                        try {
+                            b = inputStream.read();
+                        } catch (SocketTimeoutException e) {
+                            continue;
+                        }
                         if (b != -1) {
                             data.add((byte) b);
                         }
@@ -1179,6 +1189,8 @@ public class BluguardProtocol {
                             publishProgress(data.toArray(new Byte[data.size()]));
                             data.clear();
                         }
+                        if (b == -1)
+                            throw new EOFException("The panel closed the connection.");
                     } else {
                         break;
                     }
@@ -1191,6 +1203,11 @@ public class BluguardProtocol {
                 return null;
             } catch (Exception e) {
                 e.printStackTrace();
+                try {
+                    _socket.close();
+                } catch (Exception closeError) {
+                    closeError.printStackTrace();
+                }
                 return e;
             }
         }

@@ -25,6 +25,7 @@ public class SystemDiagnostic
     }
     public SystemDiagnostic(SystemStatus[] systemStatus)
     {
+        this();
         SystemStatus[] sys = new SystemStatus[7];
         sys[0] = acStatus;
         sys[1] = battery;
@@ -36,7 +37,7 @@ public class SystemDiagnostic
 
         for (int i = 0; i < systemStatus.length; i++)
             if (systemStatus[i] != null)
-                sys[i] = systemStatus[i];
+                sys[i].status = systemStatus[i].status;
     }
 
     @Override
