@@ -17,6 +17,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import com.lorrinor.bluguardcloud.controls.ToolBar;
+import com.lorrinor.bluguardcloud.core.AlarmStatus;
 import com.lorrinor.bluguardcloud.core.BluguardProtocol;
 import com.lorrinor.bluguardcloud.models.ZoneDatabaseHandler;
 
@@ -43,6 +45,7 @@ public class SystemTabTest {
         run = new AppRun();
         run.connect();
         system = run.tab("system");
+        AppRun.waitFor(() -> partitionText(1).equals("Disarmed") && zoneStatus(3).equals("Alarm"));
     }
 
     @After
@@ -85,7 +88,6 @@ public class SystemTabTest {
 
     @Test
     public void statusReportShowsPartitionsAndZones() {
-        // The status report handled with the login reply already shows the zones' states.
         assertEquals(R.drawable.ic_btn_zone_unarmed, partitionDrawable(4));
         assertEquals(32, ((ListView) system.findViewById(R.id.zoneList)).getAdapter().getCount());
         String[] states = {"Close", "Open", "Alarm", "Bypassed"};
@@ -95,6 +97,12 @@ public class SystemTabTest {
             assertEquals(states[zone - 1], zoneStatus(zone));
             assertEquals(colours[zone - 1], ((TextView) zoneRow(zone).findViewById(R.id.tvZoneStatus)).getCurrentTextColor());
         }
+
+        // A report's zone states show with that report, not one report later.
+        AlarmStatus report = new AlarmStatus();
+        report.partition1ZoneStatus[0].status = 2;
+        ((ToolBar) run.main.findViewById(R.id.toolbar)).onStatusPollCompleted(report);
+        assertEquals("Alarm", zoneStatus(1));
     }
 
     @Test
