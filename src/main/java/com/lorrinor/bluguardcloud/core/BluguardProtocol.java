@@ -48,7 +48,7 @@ public class BluguardProtocol {
 
     private boolean isLoggedIn;
 
-    private boolean isLogining;
+    private boolean isLoggingIn;
     private boolean isSosAlarm;
     private boolean isArmingAlarm;
     private boolean isDisarmingSosAlarm;
@@ -148,7 +148,7 @@ public class BluguardProtocol {
         if (msgsArray.length > 0) {
             if (isErroneous(msgsArray)) {
                 System.out.println("ProblemYes");
-                acknowledeReceived();
+                acknowledgeReceived();
             }
         }
 
@@ -162,7 +162,7 @@ public class BluguardProtocol {
                 BluguardMessage msg = findMessageInArray(msgsArray, "*@", 9); //Login reply
                 if (msg != null) {
                     gotLoginReply = true;
-                    if (isLogining) {
+                    if (isLoggingIn) {
                         System.out.println("Login Reply Received.");
                         completeLogin(msg);
                     }
@@ -381,7 +381,7 @@ public class BluguardProtocol {
     }
 
     public void checkLoginStatus() {
-        if (isLogining && !gotLoginReply) {
+        if (isLoggingIn && !gotLoginReply) {
             System.out.println("Login Reply Not Received.");
             completeLogin(null);
         }
@@ -392,7 +392,7 @@ public class BluguardProtocol {
         loginState = new Object[]{pin};
 
         sendBytesToHost(message.parameter);
-        this.isLogining = true;
+        this.isLoggingIn = true;
         this.gotLoginReply = false;
         Log.d("Protocol", "Start login.");
     }
@@ -428,8 +428,8 @@ public class BluguardProtocol {
 
     private void completeLogin(BluguardMessage msg) {
         if (msg != null) {
-            this.isLogining = false;
-            acknowledeReceived();
+            this.isLoggingIn = false;
+            acknowledgeReceived();
             loginState = null;
             int error = -1;
 
@@ -449,7 +449,7 @@ public class BluguardProtocol {
         }
     }
 
-    protected void acknowledgeReceived() {
+    public void acknowledgeReceived() {
         byte[] data = getAcknowledgementMessage().parameter;
         sendBytesToHost(data);
     }
@@ -498,7 +498,7 @@ public class BluguardProtocol {
 
     public void completeSosAlarm(BluguardMessage msg) {
         this.isSosAlarm = false;
-        acknowledeReceived();
+        acknowledgeReceived();
         Log.d("SosAlarm", "Complete with succeed: " + true);
         host.onSosAlarmCompleted(true, -1);
     }
@@ -533,7 +533,7 @@ public class BluguardProtocol {
 
     private void completeArmAlarm(BluguardMessage msg, AlarmStatus arms) {
         this.isArmingAlarm = false;
-        acknowledeReceived();
+        acknowledgeReceived();
 
 
         Log.d("ArmAlarm", "Complete with succeed: " + true);
@@ -600,7 +600,7 @@ public class BluguardProtocol {
 
     private void completeDisarmAlarm(BluguardMessage msg) {
         this.isDisarmingAlarm = false;
-        acknowledeReceived();
+        acknowledgeReceived();
         boolean success = true;
         if (msg != null) {
             if (msg.parameter[7] == '0')
@@ -613,14 +613,14 @@ public class BluguardProtocol {
 
     private void completeDisarmSosAlarm(BluguardMessage msg) {
         this.isDisarmingSosAlarm = false;
-        acknowledeReceived();
+        acknowledgeReceived();
         Log.d("DisarmAlarm", "Disarm Sos Complete with succeed: " + true);
         host.onToggleAlarmCompleted(true, -1);
     }
 
     private void completeDisarmPartitionAlarm(BluguardMessage msg) {
         this.isDisarmingPartitionAlarm = false;
-        acknowledeReceived();
+        acknowledgeReceived();
         boolean success = true;
         if (msg != null) {
             if (msg.parameter[7] == '0')
@@ -655,7 +655,7 @@ public class BluguardProtocol {
 
     private void completeToggleHA(BluguardMessage msg) {
         this.isTogglingHA = false;
-        acknowledeReceived();
+        acknowledgeReceived();
         _timeoutHandler.removeCallbacks(_timeoutToggleHA);
         host.onToggleHACompleted((msg == null || msg.parameter[7] != '0'), -1);
         Log.d("TogglingHA", "Complete TogglingHA, success " + ((msg == null || msg.parameter[7] != '0') ? 1 : 0));
@@ -686,7 +686,7 @@ public class BluguardProtocol {
 
     private void completeToggleStatus(BluguardMessage msg) {
         this.isTogglingStatus = false;
-        acknowledeReceived();
+        acknowledgeReceived();
         toggleStatusState = null;
         toggleStatusMessage = null;
         _timeoutHandler.removeCallbacks(_timeoutToggleStatus);
@@ -991,11 +991,6 @@ public class BluguardProtocol {
             succeeded = true;
         }
         return new boolean[]{succeeded, responseReceived};
-    }
-
-    public void acknowledeReceived() {
-        byte[] data = getAcknowledgementMessage().parameter;
-        sendBytesToHost(data);
     }
 
     public boolean[] isAlarmToggled(List<BluguardMessage> msgs) {
