@@ -39,7 +39,7 @@ public class BluguardMessage
     {
         String str = "";
         for (int i = 0; i < parameter.length; i++)
-            str += (int) parameter[i] + " ";
+            str += parameter[i] + " ";
 
         return str.trim();
     }

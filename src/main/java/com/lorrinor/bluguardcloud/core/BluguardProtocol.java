@@ -412,9 +412,7 @@ public class BluguardProtocol {
         param[7] = (byte) '1';
 
         for (int i = 0; i < pin.length(); i++) {
-            char c = pin.charAt(i);
-            byte b = (byte) ((int) c);
-            param[8 + i] = b;
+            param[8 + i] = (byte) pin.charAt(i);
         }
 
         return new BluguardMessage(param);
@@ -809,9 +807,7 @@ public class BluguardProtocol {
             param[7] = (byte) '1';
 
             for (int i = 0; i < 4; i++) {
-                char c = pin.charAt(i);
-                byte b = (byte) ((int) c);
-                param[8 + i] = b;
+                param[8 + i] = (byte) pin.charAt(i);
             }
         }
 
@@ -819,10 +815,8 @@ public class BluguardProtocol {
     }
 
     public BluguardMessage getDisarmPartitionMessage(AlarmStatus arms, int partition) {
-        BluguardMessage bgm = null;
-
         if (partition == 0 && (arms == null || !arms.isPartitioned)) {
-            return bgm;
+            return null;
         }
 
         byte[] param = new byte[10];
@@ -849,9 +843,7 @@ public class BluguardProtocol {
         param[7] = (byte) '0';
         param[8] = partitionByte;
 
-        bgm = new BluguardMessage(param);
-
-        return bgm;
+        return new BluguardMessage(param);
     }
 
     public BluguardMessage getToggleHAMessage(AlarmStatus arms) {
