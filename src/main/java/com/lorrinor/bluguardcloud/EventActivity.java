@@ -45,7 +45,7 @@ public class EventActivity extends Activity  implements ToolbarCallback{
     /**
      * Number of data rows added so far. It also decides which row gets the closing style.
      */
-    private int i=0;
+    private int rowCount=0;
     private ProgressDialog progressDialog;
 
 
@@ -344,26 +344,26 @@ public class EventActivity extends Activity  implements ToolbarCallback{
     }
 
     /**
-     * Appends one data row numbered by i. Only the 20th row gets the closing border backgrounds
+     * Appends one data row numbered by rowCount. Only the 20th row gets the closing border backgrounds
      * and dismisses the progress dialog. All other rows use the same backgrounds as the header.
      */
     public void addData(String s_date, String s_time, String s_event) {
 
         // The increment comes before the row is built, so numbering starts at 1 and the 20th call
-        // sees i == 20. The counter is never reset for the life of this activity, so any row after
+        // sees rowCount == 20. The counter is never reset for the life of this activity, so any row after
         // the 20th falls back to the open-row style.
-        i++;
+        rowCount++;
         tr = new TableRow(this);
         tr.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
 
         // the 20th row is the last one: close the table border and hide the progress dialog
 
-        if (i==20) {
+        if (rowCount==20) {
 
 
             // for no
             tv_no = new TextView(this);
-            tv_no.setText("  " + i + ".  ");
+            tv_no.setText("  " + rowCount + ".  ");
             tv_no.setTextColor(Color.BLACK);
             tv_no.setBackgroundResource(R.drawable.table_border);
             tr.addView(tv_no);
@@ -402,7 +402,7 @@ public class EventActivity extends Activity  implements ToolbarCallback{
 
             // for no
             tv_no = new TextView(this);
-            tv_no.setText("  " + i + ".  ");
+            tv_no.setText("  " + rowCount + ".  ");
             tv_no.setTextColor(Color.BLACK);
             tv_no.setBackgroundResource(R.drawable.top_left_right);
             tr.addView(tv_no);
@@ -524,15 +524,15 @@ public class EventActivity extends Activity  implements ToolbarCallback{
 
 
         // The event code is byte 12 as the high byte and byte 13 as the low byte, so code = high *
-        // 256 + low. For example, bytes 0x01 and 0x05 give 256 + 5 = 261, which dataToReturn shows
+        // 256 + low. For example, bytes 0x01 and 0x05 give 256 + 5 = 261, which eventCodeToText shows
         // as "Zone 6 Alarm". Bytes 0x0D and 0x05 give 3333, which is "P1 Armed by User 6".
         int n = bmsg.parameter[12];
         n = n<<8;
-        int mess = bmsg.parameter[13];
+        int low = bmsg.parameter[13];
 
-        n = n|mess;
+        n = n|low;
 
-        return dataToReturn(n);
+        return eventCodeToText(n);
 
 
     }
@@ -568,7 +568,7 @@ public class EventActivity extends Activity  implements ToolbarCallback{
      * low byte picks the item within it. Codes not listed return null, including 9 to 14, 20 to
      * 31, and anything between the groups below.
      */
-    private String dataToReturn(int n)
+    private String eventCodeToText(int n)
     {
 
         String returnString = null;
