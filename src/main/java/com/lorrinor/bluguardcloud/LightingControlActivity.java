@@ -119,7 +119,6 @@ public class LightingControlActivity extends Activity implements ToolbarCallback
 
         for (HashMap<String, String> light : lightList) {
             String lightName = light.get("lightname");
-            String lightStatus = light.get("lightstatus");
 
             mButtons[buttonIndex].setText(lightName);
             resizeButton(mButtons[buttonIndex]);
@@ -142,14 +141,14 @@ public class LightingControlActivity extends Activity implements ToolbarCallback
         dbLight= new LightDatabaseHandler(getApplicationContext());
         dbLight.getWritableDatabase();
 
-        ArrayList<LightSpec> getrec = dbLight.getLight();
+        ArrayList<LightSpec> lights = dbLight.getLight();
         dbLight.close();
 
-        for (int j = 0; j < getrec.size(); j++) {
-            if (getrec.get(j).getSelectedId() == selected_accid) {
-                int lightId = getrec.get(j).getLightId();
-                String lightStatus = getrec.get(j).getLightStatus();
-                String lightName = getrec.get(j).getLightName();
+        for (int j = 0; j < lights.size(); j++) {
+            if (lights.get(j).getSelectedId() == selected_accid) {
+                int lightId = lights.get(j).getLightId();
+                String lightStatus = lights.get(j).getLightStatus();
+                String lightName = lights.get(j).getLightName();
 
                 ArrayList<EditText> allEditTextViews = getAllEditTextViews();
                 // Matching rows fill the fields in database order. lightArray keeps each row's
@@ -157,14 +156,14 @@ public class LightingControlActivity extends Activity implements ToolbarCallback
                 EditText field = allEditTextViews.get(editTextIndex);
                 field.setText(lightName);
                 editTextIndex++;
-                lightArrayList(lightId,lightName,lightStatus);
+                addToLightList(lightId,lightName,lightStatus);
                 lightArray.add(lightId);
             }
         }
     }
 
 
-    private void lightArrayList(int lightId,String lightName, String lightStatus) {
+    private void addToLightList(int lightId,String lightName, String lightStatus) {
         HashMap<String, String> light = new HashMap<>();
         light.put("lightname", lightName);
         light.put("lightstatus", lightStatus);
@@ -186,8 +185,7 @@ public class LightingControlActivity extends Activity implements ToolbarCallback
         for(int k=0; k<32 ; k++) {
             if (allEditTextViews.get(k).getText().toString().equals("")) {
                 isValidLight = false;
-                Toast customtoast = Toast.makeText(this, "Please fill up all the fields", Toast.LENGTH_LONG);
-                customtoast.show();
+                Toast.makeText(this, "Please fill up all the fields", Toast.LENGTH_LONG).show();
             }
         }
         if(isValidLight){
@@ -196,13 +194,12 @@ public class LightingControlActivity extends Activity implements ToolbarCallback
                 lightspec.selectedId = selected_accid;
                 // Saving assumes one stored row per field: all 32 fields map to the first 32 ids
                 // collected by retrieveLightInfo.
-                lightspec.lightId = (lightArray.get(i));
-                lightspec.lightName = (allEditTextViews.get(i).getText().toString());
+                lightspec.lightId = lightArray.get(i);
+                lightspec.lightName = allEditTextViews.get(i).getText().toString();
                 dbLight.updateLightName(lightspec);
             }
 
-            Toast customtoast = Toast.makeText(this, "Light details are updated successfully.", Toast.LENGTH_LONG);
-            customtoast.show();
+            Toast.makeText(this, "Light details are updated successfully.", Toast.LENGTH_LONG).show();
             dbLight.close();
             showHaView();
             // Called directly to reload the saved names from the database and reset the indices
@@ -262,8 +259,7 @@ public class LightingControlActivity extends Activity implements ToolbarCallback
                 @Override
                 public void onClick(View v) {
                     if(triggerLightIndex.isEmpty()){
-                        Toast customtoast = Toast.makeText(getApplicationContext(), "You didn't trigger any light yet.", Toast.LENGTH_SHORT);
-                        customtoast.show();
+                        Toast.makeText(getApplicationContext(), "You didn't trigger any light yet.", Toast.LENGTH_SHORT).show();
                     }else{
                         toggleLight();
                         // Clearing the pending taps means another apply needs at least one new tap
@@ -447,7 +443,7 @@ public class LightingControlActivity extends Activity implements ToolbarCallback
     }
 
     @Override
-    public void onToggleAlarmCompleted(boolean suceess, int errorCode) {
+    public void onToggleAlarmCompleted(boolean success, int errorCode) {
 
     }
 
