@@ -235,7 +235,7 @@ public class SystemActivity extends Activity implements ToolbarCallback {
 			zoneIndex++;
 			zoneArray.add(zoneId);
 		
-			zoneArrayList(zoneId, zoneName, ret_zonestatus);
+			addToZoneList(zoneId, zoneName, ret_zonestatus);
 			}
 		}	
 	}
@@ -260,13 +260,13 @@ public class SystemActivity extends Activity implements ToolbarCallback {
 			{
 				zoneArray.add(zone.get(i).getZoneId());
 				String zoneName = zone.get(i).getZoneName();
-				((EditText)getAllEditTextViews().get(editIndex)).setText(zoneName);
+				getAllEditTextViews().get(editIndex).setText(zoneName);
 				editIndex++;
 			}
 		}	
 	}
 	
-	private void zoneArrayList(int zoneId, String zoneName, String zoneStatus)
+	private void addToZoneList(int zoneId, String zoneName, String zoneStatus)
 	{
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("zonename", zoneName);
@@ -287,7 +287,7 @@ public class SystemActivity extends Activity implements ToolbarCallback {
 			if(allEditViews.get(x).getText().toString().equals(""))
 			{
 				isValidZone = false;
-				Toast.makeText(this, "Please fill up all the fields", 1).show();
+				Toast.makeText(this, "Please fill up all the fields", Toast.LENGTH_LONG).show();
 			}
 		}
 		
@@ -303,7 +303,7 @@ public class SystemActivity extends Activity implements ToolbarCallback {
 				
 				dbZone.updateZoneName(zonespec);
 			}	
-			Toast.makeText(this,"Zone details are updated successfully.", 1).show();
+			Toast.makeText(this,"Zone details are updated successfully.", Toast.LENGTH_LONG).show();
 			// Closes the handler created by the last retrieveZoneInfo or retrieveEdittextInfo
 			// call.
 			dbZone.close();
@@ -576,13 +576,13 @@ public class SystemActivity extends Activity implements ToolbarCallback {
 	 * Shares progressDialog with arming and disarming; whichever completion callback arrives
 	 * dismisses and clears it.
 	 */
-	private void sosAlarm(int s_id)
+	private void sosAlarm(int partition)
 	{
 		if(progressDialog == null)
 		   progressDialog = ProgressDialog.show(this, "Sending Command", "Please wait...");
 		else
 		   progressDialog.show();
-		bluguard.startSosAlarm(s_id);
+		bluguard.startSosAlarm(partition);
 	}
 	
 	private void armAlarm(int index)
@@ -711,7 +711,7 @@ public class SystemActivity extends Activity implements ToolbarCallback {
 			// 4 seconds closes the screen and disconnects.
 			if(lastBackPressTime < System.currentTimeMillis() - 4000)
 			{
-				Toast.makeText(this, "Press back again to close this connection.", 1).show();
+				Toast.makeText(this, "Press back again to close this connection.", Toast.LENGTH_LONG).show();
 				lastBackPressTime = System.currentTimeMillis();
 			}
 			else
@@ -731,7 +731,7 @@ public class SystemActivity extends Activity implements ToolbarCallback {
 	//------CALLBACKS---------//
 	
 	@Override
-	public void onToggleStatusCompleted(boolean success, int statusId) 
+	public void onToggleStatusCompleted(boolean success, int errorCode) 
 	{
 		// Clearing the dialog lets toggleStatus accept the next zone switch.
 		if (zonestatusDialog != null)
@@ -751,12 +751,12 @@ public class SystemActivity extends Activity implements ToolbarCallback {
 	}
 	
 	@Override
-	public void onGetEventCompleted(boolean success, int errcode, BluguardMessage msg) 
+	public void onGetEventCompleted(boolean success, int errorCode, BluguardMessage msg) 
 	{
 	}
 
 	@Override
-	public void onToggleAlarmCompleted(boolean success, int statusId)
+	public void onToggleAlarmCompleted(boolean success, int errorCode)
 	{
 		if (progressDialog != null)
 		{
@@ -791,12 +791,12 @@ public class SystemActivity extends Activity implements ToolbarCallback {
 	}
 	
 	@Override
-	public void onLoginCompleted(boolean success, int accId) 
+	public void onLoginCompleted(boolean success, int errorCode) 
 	{
 	}
 
 	@Override
-	public void onArmingAlarmCompleted(boolean success, int statusId) 
+	public void onArmingAlarmCompleted(boolean success, int errorCode) 
 	{
 		attempt = 0;
 		if (progressDialog != null)
@@ -864,7 +864,7 @@ public class SystemActivity extends Activity implements ToolbarCallback {
 	
 	
 	@Override
-	public void onSosAlarmCompleted(boolean success, int statusId)
+	public void onSosAlarmCompleted(boolean success, int errorCode)
 	{
 		attempt = 0;
 		if (progressDialog != null) 
@@ -883,7 +883,7 @@ public class SystemActivity extends Activity implements ToolbarCallback {
 	}
 
 	@Override
-	public void onToggleHACompleted(boolean success, int statusId) {
+	public void onToggleHACompleted(boolean success, int errorCode) {
 		
 	}
 
